@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zalrito.ledflashlight.colorpicker.ColorPicker;
-import com.zalrito.ledflashlight.colorpicker.SVBar;
-import com.zalrito.ledflashlight.colorpicker.SaturationBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SVBar;
+import com.larswerkman.holocolorpicker.SaturationBar;
 
 public class ScreenLight extends AppCompatActivity implements View.OnClickListener  {
 
