@@ -10,15 +10,14 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
-import com.zalrito.ledflashlight.colorpicker.ColorPicker;
-import com.zalrito.ledflashlight.colorpicker.SVBar;
-import com.zalrito.ledflashlight.colorpicker.SaturationBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SVBar;
+import com.larswerkman.holocolorpicker.SaturationBar;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-
-import helper.PreferenceHelper;
 
 import listener.ScreenColorChangedListener;
 
@@ -55,19 +54,15 @@ public class ScreenLightActivity extends AppCompatActivity implements View.OnCli
         backButton.setOnClickListener(this);
         screenLightLayout.setOnClickListener(this);
 
-        SharedPreferences prefs = PreferenceHelper.getPreferences(activity);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         // Read once at creation, so whether an ad exists at all is fixed for this activity's
         // lifetime; when true, adView stays null.
         adsRemoved = prefs.getBoolean("adsRemoved", false);
 
         saturationBar.setSaturation(0);
         // Link both bars to the picker and sync them with its current color
-        colorPicker.svBar = hueBar;
-        hueBar.setColorPicker(colorPicker);
-        colorPicker.svBar.setColor(colorPicker.color);
-        colorPicker.saturationBar = saturationBar;
-        saturationBar.setColorPicker(colorPicker);
-        colorPicker.saturationBar.setColor(colorPicker.color);
+        colorPicker.addSVBar(hueBar);
+        colorPicker.addSaturationBar(saturationBar);
         adViewContainer = findViewById(R.id.ad_view_container);
         // The screen starts at the resource color, not the picker's color, until the listener
         // reports a change.

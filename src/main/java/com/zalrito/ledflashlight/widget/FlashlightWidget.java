@@ -15,10 +15,10 @@ import android.hardware.camera2.CameraManager;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.preference.PreferenceManager;
+
 import com.zalrito.ledflashlight.R;
 import com.google.android.gms.internal.ads.nj;
-
-import helper.PreferenceHelper;
 
 import java.io.IOException;
 import java.util.List;
@@ -113,7 +113,7 @@ public class FlashlightWidget extends AppWidgetProvider {
 
     @Override
     public final void onDisabled(Context context) {
-        prefs = PreferenceHelper.getPreferences(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Cleanup runs only if the widget last recorded "on". The flag is then reset, so a newly
         // added widget starts off.
         if(prefs.getBoolean("flashlight_widget", false)) {
@@ -150,7 +150,7 @@ public class FlashlightWidget extends AppWidgetProvider {
         super.onReceive(context, intent);
         if ("COM_ZALRITO_FLASHLIGHT".equals(intent.getAction())) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.flashlight_widget);
-            prefs = PreferenceHelper.getPreferences(context);
+            prefs = PreferenceManager.getDefaultSharedPreferences(context);
             // The stored flag alone picks the direction and is flipped even when the camera call
             // fails.
             if(!prefs.getBoolean("flashlight_widget", false)) {
