@@ -423,7 +423,7 @@ public class FlashlightActivity extends AppCompatActivity implements View.OnClic
             }).start();
             flashVibrate();
         } else if (view.getId() == R.id.settings) {
-            startActivity(new Intent(FlashlightActivity.this, Settings.class));
+            startActivity(new Intent(FlashlightActivity.this, SettingsActivity.class));
             flashVibrate();
         } else if (view.getId() == R.id.screen_light_view) {
             final Intent intent = new Intent(FlashlightActivity.this, ScreenLight.class);
