@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Color;
-import android.hardware.Camera;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -35,10 +34,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import compat.PlatformCompat;
 import compat.ResultTask;
 
+import com.zalrito.ledflashlight.flavors.CameraUtils;
+import com.zalrito.ledflashlight.flavors.OldCameraUtils;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -69,7 +71,6 @@ import callbacks.ActionCallback;
 
 import common.BillingLog;
 import common.BroadcastManager;
-import common.LegacyCamera;
 import common.SimpleListener;
 
 import consent.ConsentParams;
@@ -83,7 +84,6 @@ import flashlight.PreferenceListener;
 import flashlight.SoundLoadListener;
 import flashlight.StrobeRunnable;
 
-import helpers.Preferences;
 import helpers.ReviewError;
 import helpers.ReviewRequest;
 
@@ -100,8 +100,6 @@ import purchase.AcknowledgeParams;
 import results.BillingResponse;
 
 import tasks.TaskSource;
-
-import torch.TorchController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,8 +163,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public SoundPool soundPool;
     public boolean soundLoaded;
     public int soundId;
-    public LegacyCamera cameraManagerOld;
-    public TorchController cameraManager;
+    public OldCameraUtils cameraManagerOld;
+    public CameraUtils cameraManager;
     public HashMap skuDetailsMap;
 
     public boolean initialMode = true;
@@ -303,9 +301,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static void releaseTorch(MainActivity flashlight) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                flashlight.cameraManager.turnOff();
+                flashlight.cameraManager.setPowerOff();
             } else {
-                flashlight.cameraManagerOld.turnOff();
+                flashlight.cameraManagerOld.setPowerOff();
             }
         } catch (Exception ignored) {
         }
@@ -316,10 +314,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static void acquireTorch(MainActivity flashlight) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                flashlight.cameraManager.prepare();
-                flashlight.cameraManager.turnOn();
+                flashlight.cameraManager.getCameraId();
+                flashlight.cameraManager.setPowerOn();
             } else {
-                flashlight.cameraManagerOld.turnOn();
+                flashlight.cameraManagerOld.setPowerOn();
             }
         } catch (Exception ignored) {
         }
@@ -339,17 +337,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!torchOn) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    cameraManager = new TorchController(activityContext);
-                    cameraManager.open();
+                    cameraManager = new CameraUtils(activityContext);
+                    cameraManager.initializeCamera();
                 } else {
-                    cameraManagerOld = new LegacyCamera(activityContext);
-
-                    if (cameraManagerOld.camera != null) {
-                        ((Camera) cameraManagerOld.camera).release();
-                    }
-                    Camera camera = Camera.open();
-                    cameraManagerOld.camera = camera;
-                    cameraManagerOld.parameters = camera.getParameters();
+                    cameraManagerOld = new OldCameraUtils(activityContext);
+                    cameraManagerOld.openCamera();
                 }
             } catch (Exception ignored) {
             }
@@ -752,7 +744,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         activityContext = this;
         activityRef = this;
 
-        preferences = Preferences.getDefault(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         adsRemoved = preferences.getBoolean("adsRemoved", false);
         initialMode = preferences.getBoolean("InitialMode", true);
 
@@ -814,7 +806,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         preferenceChangeListener = new PreferenceListener(this);
-        Preferences.getDefault(activityContext).registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+        PreferenceManager.getDefaultSharedPreferences(activityContext).registerOnSharedPreferenceChangeListener(preferenceChangeListener);
 
         // check internet connection
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -823,10 +815,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (connectionAvailable) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (reviewInfo != null) {
-                    specialHandler = new Handler(Looper.getMainLooper());
-                    specialHandler.postDelayed(new MainTask(this, 0), 6000);
-                }
+                // reviewInfo arrives later from requestReview(), so MainTask(0) checks it when it runs
+                specialHandler = new Handler(Looper.getMainLooper());
+                specialHandler.postDelayed(new MainTask(this, 0), 6000);
             }
         }
 
@@ -864,7 +855,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        Preferences.getDefault(activityContext).unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+        PreferenceManager.getDefaultSharedPreferences(activityContext).unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
 
         if (billingClient != null) {
             try {
@@ -908,13 +899,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (earlyFlashStart) {
-                    if (cameraManager.camera != null) {
-                        cameraManager.camera = null;
-                    }
+                    cameraManager.turnOffService();
                 }
             } else {
                 if (earlyFlashStart) {
-                    cameraManagerOld.release();
+                    cameraManagerOld.releaseCamera();
                 }
             }
             if (soundPool != null) {
@@ -932,24 +921,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!earlyFlashStart) {
-                    cameraManager = new TorchController(activityContext);
-                    cameraManager.open();
+                    cameraManager = new CameraUtils(activityContext);
+                    cameraManager.initializeCamera();
                 }
-                cameraManager.prepare();
+                cameraManager.getCameraId();
             } else {
                 if (!earlyFlashStart) {
-                    cameraManagerOld = new LegacyCamera(activityContext);
+                    cameraManagerOld = new OldCameraUtils(activityContext);
                 }
-
-                if (cameraManagerOld.camera != null) {
-                    ((Camera) cameraManagerOld.camera).release();
-                }
-                try {
-                    Camera camera = Camera.open();
-                    cameraManagerOld.camera = camera;
-                    cameraManagerOld.parameters = camera.getParameters();
-                } catch (Exception e) {
-                }
+                cameraManagerOld.openCamera();
             }
             if (!sosMode && customThreshold) {
                 sosMode = false;
@@ -1120,10 +1100,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (torchOn) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    cameraManager.turnOff();
+                    cameraManager.setPowerOff();
                 } else {
-                    cameraManagerOld.turnOff();
-                    cameraManagerOld.release();
+                    cameraManagerOld.setPowerOff();
+                    cameraManagerOld.releaseCamera();
                 }
             } catch (Exception ignored) {
             }
