@@ -50,7 +50,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (a.soundLoaded) {
                 a.soundPool.play(a.soundId, 1f, 1f, 0, 0, 1f);
             }
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && a.cameraManagerOld != null) {
                 a.cameraManagerOld.releaseCamera();
             }
             a.setStrobing(true);

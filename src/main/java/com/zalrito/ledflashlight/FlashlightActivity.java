@@ -173,7 +173,8 @@ public class FlashlightActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         });
-        handler.post(() -> {
+        // the screen is set once the task above has read the flash support
+        executor.execute(() -> handler.post(() -> {
             if (mHardwareSupported) {
                 if (powerOn) flashLightView.setImageResource(R.drawable.flashlight_drawable_on);
             } else {
@@ -182,7 +183,8 @@ public class FlashlightActivity extends AppCompatActivity implements View.OnClic
                 mSeekBar.setEnabled(false);
                 showNoFlashAlert();
             }
-        });
+        }));
+        executor.shutdown();
     }
 
     private void removeAds() {
@@ -259,6 +261,7 @@ public class FlashlightActivity extends AppCompatActivity implements View.OnClic
     private void launchReviewFlow() {
         Task<Void> flow = reviewManager.launchReviewFlow(FlashlightActivity.this, reviewInfo);
         flow.addOnCompleteListener(task -> {
+            mRating = true;
             editor = sharedPreferences.edit();
             editor.putBoolean(APP_REVIEWED, true);
             editor.apply();
@@ -384,13 +387,14 @@ public class FlashlightActivity extends AppCompatActivity implements View.OnClic
                     //ignored
                 }
             }).start();
-            if (!premiumUser && mLimits == 3) {
+            if (!premiumUser && mLimits >= 3) {
                 if (mInterstitialAd != null) {
                     mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdShowedFullScreenContent() {
                             mInterstitialAd = null;
                             mLimits = 0;
+                            loadInterstitialAds();
                         }
                     });
                     mInterstitialAd.show(FlashlightActivity.this);
@@ -532,6 +536,15 @@ public class FlashlightActivity extends AppCompatActivity implements View.OnClic
         isStrobeCheck = check;
         if (isStrobeCheck) {
             StrobeUtils strobeUtils = new StrobeUtils();
+            // the strobe thread of an earlier step ends before the next one starts
+            if (mThread != null) {
+                mThread.interrupt();
+                try {
+                    mThread.join();
+                } catch (InterruptedException e) {
+                    //ignored
+                }
+            }
             mThread = new Thread(strobeUtils);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!mPreference) {
@@ -630,7 +643,7 @@ public class FlashlightActivity extends AppCompatActivity implements View.OnClic
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mPreference) cameraUtils.turnOffService();
-        } else {
+        } else if (oldCameraUtils != null) {
             if (mPreference) oldCameraUtils.releaseCamera();
             else oldCameraUtils.releaseOnPreference();
         }
@@ -866,7 +879,7 @@ public class FlashlightActivity extends AppCompatActivity implements View.OnClic
                         mFrequency = 1001L;
                         break;
                 }
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && oldCameraUtils != null)
                     oldCameraUtils.releaseCamera();
                 initializeStrobe(true);
             }

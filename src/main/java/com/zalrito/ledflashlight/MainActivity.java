@@ -108,7 +108,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CancellationException;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -748,11 +748,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         adsRemoved = preferences.getBoolean("adsRemoved", false);
         initialMode = preferences.getBoolean("InitialMode", true);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new MainTask(this, 13));
 
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new MainTask(this, 14));
+        // posted once the start-up task above has set hasFlash
+        executor.execute(() -> handler.post(new MainTask(this, 14)));
+        executor.shutdown();
 
         if (!adsRemoved) {
             MobileAds.initialize(activityContext, new AdsInitListener());
@@ -917,6 +919,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         strobeMode = strobeNow;
         if (strobeMode) {
             StrobeRunnable windowFlash = new StrobeRunnable(this);
+            // the strobe thread of an earlier step ends before the next one starts
+            if (flashSoundWindowThread != null) {
+                flashSoundWindowThread.interrupt();
+                try {
+                    flashSoundWindowThread.join();
+                } catch (InterruptedException ignored) {
+                }
+            }
             flashSoundWindowThread = new Thread(windowFlash);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

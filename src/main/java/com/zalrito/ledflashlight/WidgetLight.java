@@ -31,13 +31,14 @@ public class WidgetLight extends AppWidgetProvider {
      */
     public     static final String action_widget   = "COM_ZALRITO_FLASHLIGHT";
     /**
-     * These two are static, so they outlive a single broadcast within the same process. The
+     * These four are static, so they outlive a single broadcast within the same process. The
      * instance fields below are not kept from one broadcast to the next.
      */
     private    static       CameraManager cameraManager;
     private    static       Camera        mCamera;
+    private    static       Camera.Parameters cameraParameters;
+    private    static       SurfaceTexture previewTexture;
     private    String[]       cameraId;
-    private    Camera.Parameters cameraParameters;
     private    final String       app_widget_pref = "flashlight_widget";
     private    boolean            powerOn         = false;
     private    SharedPreferences  sharedPreferences;
@@ -204,7 +205,7 @@ public class WidgetLight extends AppWidgetProvider {
     // Called every time the torch is turned on
     public void openCamera() {
         // Any camera still held from an earlier switch-on is released before it is opened again.
-        if (mCamera != null) { mCamera.release(); }
+        if (mCamera != null) { mCamera.release(); mCamera = null; }
         try {
             mCamera = Camera.open();
             cameraParameters = mCamera.getParameters();
@@ -237,8 +238,9 @@ public class WidgetLight extends AppWidgetProvider {
 
         try {
             // A SurfaceTexture with texture name 0 gives startPreview a preview target without any
-            // visible view.
-            mCamera.setPreviewTexture(new SurfaceTexture(0));
+            // visible view; the one texture serves every switch-on.
+            if (previewTexture == null) previewTexture = new SurfaceTexture(0);
+            mCamera.setPreviewTexture(previewTexture);
         } catch (IOException ignored) {
         }
 

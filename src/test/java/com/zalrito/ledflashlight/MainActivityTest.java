@@ -67,14 +67,13 @@ public class MainActivityTest {
     @Test
     public void lightComesOnAtStart() throws Exception {
         start(true, true);
-        Device.await(() -> Device.torch() && activity.torchOn);
-        assertEquals(R.drawable.flashlight_drawable_on, image());
+        Device.await(() -> Device.torch() && activity.torchOn && image() == R.drawable.flashlight_drawable_on);
     }
 
     @Test
     public void withoutFlashButtonsAreDisabledAndTheErrorShows() throws Exception {
         start(false, true);
-        assertFalse(activity.torchButton.isEnabled());
+        Device.await(() -> !activity.torchButton.isEnabled());
         assertFalse(activity.sosButton.isEnabled());
         assertFalse(activity.lightSeekBar.isEnabled());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -117,8 +116,12 @@ public class MainActivityTest {
         Device.await(Device::torch);
         Device.await(() -> !Device.torch());
         Device.await(Device::torch);
+        Thread firstStrobe = activity.flashSoundWindowThread;
         listener.onProgressChanged(bar, 2, true);
         assertEquals(750L, activity.thresholdMS);
+        // a new step replaces the running strobe thread rather than adding a second one
+        firstStrobe.join(2000);
+        assertFalse(firstStrobe.isAlive());
         listener.onProgressChanged(bar, 0, true);
         Device.await(() -> !activity.strobeMode && !Device.torch());
     }

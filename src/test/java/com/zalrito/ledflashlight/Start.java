@@ -23,7 +23,8 @@ public class Start {
         Device.setUp(true, true);
         ActivityController<MainActivity> controller = Device.launch();
         MainActivity activity = controller.get();
-        Device.await(() -> activity.torchOn && activity.billingClient.isReady());
+        Device.await(() -> activity.torchOn && activity.billingClient.isReady()
+                && shadowOf(activity.lightImage.getDrawable()).getCreatedFromResId() == R.drawable.flashlight_drawable_on);
         System.out.println("Started " + activity.getClass().getName() + ", visible views:");
         print(activity.getWindow().getDecorView(), "  ");
         int image = shadowOf(activity.lightImage.getDrawable()).getCreatedFromResId();

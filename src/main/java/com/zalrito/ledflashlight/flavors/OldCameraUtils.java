@@ -14,6 +14,7 @@ public final class OldCameraUtils {
 	
     private Camera.Parameters cameraParameters;
     private Camera mCamera;
+    private SurfaceTexture previewTexture;
 	private Context mContext;
 	
 	public OldCameraUtils (Context context) {
@@ -23,6 +24,7 @@ public final class OldCameraUtils {
 	public void openCamera() {
 		if(mCamera != null) {
         	mCamera.release();
+        	mCamera = null;
         }
 		try {
 			 mCamera = Camera.open();
@@ -54,8 +56,10 @@ public final class OldCameraUtils {
             }
 			// startPreview needs a preview target; an offscreen SurfaceTexture supplies one
 			// without drawing anything, and some devices light the flash only while preview runs.
+			// One texture serves every switch-on until the camera is released.
 			try {
-			    mCamera.setPreviewTexture(new SurfaceTexture(0));
+			    if (previewTexture == null) previewTexture = new SurfaceTexture(0);
+			    mCamera.setPreviewTexture(previewTexture);
 			}
 			catch (IOException e) {
 				
@@ -84,6 +88,10 @@ public final class OldCameraUtils {
 			mCamera.release();
 			if(mCamera !=null)
 				mCamera = null;
+		}
+		if(previewTexture != null) {
+			previewTexture.release();
+			previewTexture = null;
 		}
 	}
 	

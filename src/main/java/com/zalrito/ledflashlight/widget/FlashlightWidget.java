@@ -25,12 +25,14 @@ import java.util.List;
 
 /**
  * Home-screen widget that toggles the flashlight. On/off state lives in the "flashlight_widget"
- * preference because each broadcast gets a fresh provider instance. Only the static camera and
- * cameraManager fields outlive a broadcast, and only while the process lives.
+ * preference because each broadcast gets a fresh provider instance. Only the static camera,
+ * cameraParameters, previewTexture and cameraManager fields outlive a broadcast, and only while
+ * the process lives.
  */
 public class FlashlightWidget extends AppWidgetProvider {
     public static Camera camera;
-    public Camera.Parameters cameraParameters;
+    public static Camera.Parameters cameraParameters;
+    private static SurfaceTexture previewTexture;
     public String[] cameraIds;
     public static CameraManager cameraManager;
 
@@ -198,8 +200,9 @@ public class FlashlightWidget extends AppWidgetProvider {
                             }
                             try {
                                 // Preview gets an off-screen texture as its target, so it can run
-                                // with no visible view.
-                                camera.setPreviewTexture(new SurfaceTexture(0));
+                                // with no visible view; the one texture serves every toggle.
+                                if (previewTexture == null) previewTexture = new SurfaceTexture(0);
+                                camera.setPreviewTexture(previewTexture);
                             } catch (IOException e) { }
                             camera.startPreview();
                         }
