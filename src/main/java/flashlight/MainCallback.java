@@ -29,7 +29,7 @@ public final class MainCallback implements ResultTask.OnCompleteListener,
     @Override
     public void onConsentFormLoadSuccess(ConsentForm form) {
         if (activity.consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
-            form.show(activity, formError -> activity.queryPurchases());
+            form.show(activity, formError -> activity.loadForm());
         }
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.ump;
 public class ConsentRequestParameters {
     private final boolean tagForUnderAgeOfConsent;
 
-    protected ConsentRequestParameters(boolean tagForUnderAgeOfConsent) {
+    private ConsentRequestParameters(boolean tagForUnderAgeOfConsent) {
         this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
     }
 

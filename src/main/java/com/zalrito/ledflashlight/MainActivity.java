@@ -48,13 +48,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.kb;
-import com.google.android.gms.internal.consent_sdk.zzc;
-import com.google.android.gms.internal.consent_sdk.zzl;
 import com.google.android.gms.internal.play_billing.n2_2;
 import com.google.android.gms.internal.play_billing.p2_2;
 import com.google.android.gms.internal.play_billing.q_2;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import billing.BillingCall;
 import billing.BillingResponses;
@@ -72,8 +72,6 @@ import callbacks.ActionCallback;
 import common.BillingLog;
 import common.BroadcastManager;
 import common.SimpleListener;
-
-import consent.ConsentParams;
 
 import flashlight.AdsInitListener;
 import flashlight.ConsentUpdateListener;
@@ -147,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public LightThread lightThread;
     public FrameLayout adContainer;
     public AdView adView;
-    public zzl consentInformation;
+    public ConsentInformation consentInformation;
     public boolean adsRemoved = false;
 
     // wait or disable camera service on startup option
@@ -289,11 +287,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         boolean connectionAvailable = info != null && info.isConnectedOrConnecting();
 
         if (connectionAvailable && !activity.adsRemoved) {
-            kb consentBuilder = new kb(4);
-            consentBuilder.h = false;
-            ConsentParams consentParams = new ConsentParams(consentBuilder);
-            activity.consentInformation = zzc.a(activity.activityContext).b();
-            activity.consentInformation.c(activity.activityRef, consentParams,
+            ConsentRequestParameters.Builder consentBuilder = new ConsentRequestParameters.Builder();
+            consentBuilder.setTagForUnderAgeOfConsent(false);
+            ConsentRequestParameters consentParams = consentBuilder.build();
+            activity.consentInformation = UserMessagingPlatform.getConsentInformation(activity.activityContext);
+            activity.consentInformation.requestConsentInfoUpdate(activity.activityRef, consentParams,
                     new ConsentUpdateListener(activity, consentParams), new SimpleListener(1));
         }
     }
@@ -1012,12 +1010,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public final void queryPurchases() {
-        MainActivity context = activityContext;
-        MainCallback purchasesListener = new MainCallback(this, 4);
-        SimpleListener onQueryPurchasesResponse = new SimpleListener(4);
+    public final void loadForm() {
+        MainCallback formLoadedListener = new MainCallback(this, 4);
+        SimpleListener formLoadFailureListener = new SimpleListener(4);
 
-        zzc.a(context).c().b(purchasesListener, onQueryPurchasesResponse);
+        UserMessagingPlatform.loadConsentForm(activityContext, formLoadedListener, formLoadFailureListener);
     }
 
     public final void handlePurchases(BillingResponse billingResult, List purchases) {
