@@ -52,6 +52,8 @@ import com.google.android.gms.internal.play_billing.n2_2;
 import com.google.android.gms.internal.play_billing.p2_2;
 import com.google.android.gms.internal.play_billing.q_2;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
@@ -154,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public Handler specialHandler = null;
 
-    public com.google.android.play.core.review.b_2 reviewManager;
+    public ReviewManager reviewManager;
     public ReviewInfo reviewInfo;
 
     public static Vibrator vibrator;
@@ -354,9 +356,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Context context = activityContext;
         Context applicationContext = context.getApplicationContext();
         Context reviewContext = applicationContext != null ? applicationContext : context;
-        reviewManager = new com.google.android.play.core.review.b_2(new ReviewService(reviewContext));
+        reviewManager = ReviewManagerFactory.create(reviewContext);
 
-        ReviewService service = reviewManager.a;
+        ReviewService service = new ReviewService(reviewContext);
         Logger logger = ReviewService.LOGGER;
         logger.info("requestInAppReview (%s)", new Object[]{service.packageName});
 
