@@ -18,7 +18,6 @@ import android.widget.RemoteViews;
 import androidx.preference.PreferenceManager;
 
 import com.zalrito.ledflashlight.R;
-import com.google.android.gms.internal.ads.nj;
 
 import java.io.IOException;
 import java.util.List;
@@ -48,8 +47,7 @@ public class FlashlightWidget extends AppWidgetProvider {
             if(cameraIds == null){
                 return;
             }
-            CameraManager cameraManager = FlashlightWidget.cameraManager;
-            nj.x(cameraManager, cameraIds[0]);
+            cameraManager.setTorchMode(cameraIds[0], false);
         }
         catch (CameraAccessException e) {
         }
@@ -62,8 +60,7 @@ public class FlashlightWidget extends AppWidgetProvider {
             if(cameraIds == null){
                 return;
             }
-            CameraManager cameraManager = FlashlightWidget.cameraManager;
-            nj.k(cameraManager, cameraIds[0]);
+            cameraManager.setTorchMode(cameraIds[0], true);
         }
         catch (CameraAccessException e) {
         }
