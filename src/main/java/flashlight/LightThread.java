@@ -16,20 +16,19 @@ public final class LightThread extends Thread {
 
     @Override
     public void run() {
-        MainActivity a = activity;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                a.cameraManager.getCameraId();
-                a.cameraManager.setPowerOn();
+                activity.cameraManager.getCameraId();
+                activity.cameraManager.setPowerOn();
             } else {
-                a.cameraManagerOld.setPowerOn();
+                activity.cameraManagerOld.setPowerOn();
             }
-            while (a.lightThreadRunning) {
-                if (!a.torchOn && a.lightThreadRunning) {
+            while (activity.lightThreadRunning) {
+                if (!activity.torchOn && activity.lightThreadRunning) {
                     return;
                 }
-                if (a.torchOn && !a.lightThreadRunning) {
-                    a.lightThread.isInterrupted();
+                if (activity.torchOn && !activity.lightThreadRunning) {
+                    activity.lightThread.isInterrupted();
                 }
             }
         } catch (Exception ignored) {

@@ -22,100 +22,101 @@ public final class MainTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity a = activity;
         switch (code) {
             case 0:
                 // launch the review flow once the review info has arrived
-                if (a.reviewInfo != null) {
-                    a.reviewManager.launchReviewFlow(a, a.reviewInfo).addOnCompleteListener(task ->
-                            a.preferences.edit().putBoolean("AppIsReviewed", true).apply());
+                if (activity.reviewInfo != null) {
+                    activity.reviewManager.launchReviewFlow(activity, activity.reviewInfo).addOnCompleteListener(task ->
+                            activity.preferences.edit().putBoolean("AppIsReviewed", true).apply());
                 }
                 break;
             case 1:
                 // torch button
                 try {
-                    if (a.strobeMode) {
-                        a.strobeMode = false;
-                        if (a.sosMode) {
-                            a.sosMode = false;
-                            a.setStrobing(false);
-                        } else if (a.customThreshold) {
-                            a.customThreshold = false;
-                            a.setStrobing(false);
-                            a.lightSeekBar.setProgress(0);
+                    if (activity.strobeMode) {
+                        activity.strobeMode = false;
+                        if (activity.sosMode) {
+                            activity.sosMode = false;
+                            activity.setStrobing(false);
+                        } else if (activity.customThreshold) {
+                            activity.customThreshold = false;
+                            activity.setStrobing(false);
+                            activity.lightSeekBar.setProgress(0);
                         }
-                    } else if (!a.torchOn) {
-                        a.startTorch();
-                        a.lightImage.post(new MainTask(a, 3));
+                    } else if (!activity.torchOn) {
+                        activity.startTorch();
+                        activity.lightImage.post(new MainTask(activity, 3));
                     } else {
-                        a.stopTorch();
-                        a.lightImage.post(new MainTask(a, 4));
+                        activity.stopTorch();
+                        activity.lightImage.post(new MainTask(activity, 4));
                     }
                 } catch (Exception ignored) {
                 }
                 break;
             case 2:
                 // SOS button
-                if (a.customThreshold) {
-                    a.customThreshold = false;
-                    a.strobeMode = false;
-                    a.lightSeekBar.setProgress(0);
-                    a.lightImage.post(new MainTask(a, 4));
-                } else if (!a.strobeMode) {
-                    a.sosMode = true;
-                    a.setStrobing(true);
-                    a.lightImage.post(() -> a.lightImage.setImageResource(R.drawable.flashlight_strobe_drawable_on));
+                if (activity.customThreshold) {
+                    activity.customThreshold = false;
+                    activity.strobeMode = false;
+                    activity.lightSeekBar.setProgress(0);
+                    activity.lightImage.post(new MainTask(activity, 4));
+                } else if (!activity.strobeMode) {
+                    activity.sosMode = true;
+                    activity.setStrobing(true);
+                    activity.lightImage.post(() ->
+                            activity.lightImage.setImageResource(R.drawable.flashlight_strobe_drawable_on));
                 } else {
-                    a.strobeMode = false;
-                    a.sosMode = false;
+                    activity.strobeMode = false;
+                    activity.sosMode = false;
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        a.cameraManagerOld.releaseCamera();
+                        activity.cameraManagerOld.releaseCamera();
                     }
-                    a.lightImage.post(new MainTask(a, 4));
+                    activity.lightImage.post(new MainTask(activity, 4));
                 }
                 break;
             case 3:
-                a.lightImage.setImageResource(R.drawable.flashlight_drawable_on);
+                activity.lightImage.setImageResource(R.drawable.flashlight_drawable_on);
                 break;
             case 4:
             case 5:
-                a.lightImage.setImageResource(R.drawable.flashlight_drawable_off);
+                activity.lightImage.setImageResource(R.drawable.flashlight_drawable_off);
                 break;
             case 6:
                 // count launches and ask for a review after enough launches and days
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !a.preferences.getBoolean("AppIsReviewed", false)) {
-                    SharedPreferences.Editor editor = a.preferences.edit();
-                    int counter = a.preferences.getInt("counter", 0);
-                    long firstLaunch = a.preferences.getLong("firstAppLaunchDate", 0);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && !activity.preferences.getBoolean("AppIsReviewed", false)) {
+                    SharedPreferences.Editor editor = activity.preferences.edit();
+                    int counter = activity.preferences.getInt("counter", 0);
+                    long firstLaunch = activity.preferences.getLong("firstAppLaunchDate", 0);
                     if (firstLaunch == 0) {
                         firstLaunch = System.currentTimeMillis();
                         editor.putLong("firstAppLaunchDate", firstLaunch);
                     }
                     if (counter > 5 && System.currentTimeMillis() >= firstLaunch + 3 * 24 * 60 * 60 * 1000L) {
-                        a.requestReview();
+                        activity.requestReview();
                     }
                     editor.putInt("counter", counter + 1);
                     editor.apply();
                 }
                 break;
             case 7:
-                a.loadBannerAd();
+                activity.loadBannerAd();
                 break;
             case 13:
-                MainActivity.initialize(a);
+                MainActivity.initialize(activity);
                 break;
             case 14:
-                if (a.hasFlash) {
-                    if (a.torchOn) {
-                        a.lightImage.setImageResource(R.drawable.flashlight_drawable_on);
+                if (activity.hasFlash) {
+                    if (activity.torchOn) {
+                        activity.lightImage.setImageResource(R.drawable.flashlight_drawable_on);
                     }
                 } else {
-                    a.torchButton.setEnabled(false);
-                    a.sosButton.setEnabled(false);
-                    a.lightSeekBar.setEnabled(false);
-                    new AlertDialog.Builder(a).setMessage(R.string.text_hardware_support)
+                    activity.torchButton.setEnabled(false);
+                    activity.sosButton.setEnabled(false);
+                    activity.lightSeekBar.setEnabled(false);
+                    new AlertDialog.Builder(activity).setMessage(R.string.text_hardware_support)
                             .setIcon(android.R.drawable.ic_dialog_alert)
-                            .setTitle(a.getResources().getString(R.string.text_error))
+                            .setTitle(activity.getResources().getString(R.string.text_error))
                             .setPositiveButton("Ok", (dialog, which) -> dialog.dismiss()).show();
                 }
                 break;

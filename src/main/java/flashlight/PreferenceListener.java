@@ -20,15 +20,16 @@ public final class PreferenceListener implements SharedPreferences.OnSharedPrefe
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if ("preferences".equals(key)) {
-            MainActivity a = activity;
-            a.earlyFlashStart = preferences.getBoolean("preferences", true);
+            activity.earlyFlashStart = preferences.getBoolean("preferences", true);
             // with early start the strobe and onDestroy reuse the camera helper that a start with the
             // light on creates, so create it if this start didn't
-            if (a.earlyFlashStart && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && a.cameraManager == null) {
-                a.cameraManager = new CameraUtils(a);
-                a.cameraManager.initializeCamera();
-            } else if (a.earlyFlashStart && Build.VERSION.SDK_INT < Build.VERSION_CODES.M && a.cameraManagerOld == null) {
-                a.cameraManagerOld = new OldCameraUtils(a);
+            if (activity.earlyFlashStart && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && activity.cameraManager == null) {
+                activity.cameraManager = new CameraUtils(activity);
+                activity.cameraManager.initializeCamera();
+            } else if (activity.earlyFlashStart && Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                    && activity.cameraManagerOld == null) {
+                activity.cameraManagerOld = new OldCameraUtils(activity);
             }
         }
     }

@@ -21,65 +21,64 @@ public final class StrobeRunnable implements Runnable {
 
     @Override
     public void run() {
-        MainActivity a = activity;
-        if (a.customThreshold && !a.sosMode) {
+        if (activity.customThreshold && !activity.sosMode) {
             try {
-                while (a.strobeMode && a.customThreshold) {
-                    if (a.torchOn) {
-                        intervalMs = a.thresholdMS;
+                while (activity.strobeMode && activity.customThreshold) {
+                    if (activity.torchOn) {
+                        intervalMs = activity.thresholdMS;
                         Thread.sleep(intervalMs);
-                        MainActivity.releaseTorch(a);
-                    } else if (!a.strobeMode) {
-                        a.flashSoundWindowThread.isInterrupted();
+                        MainActivity.releaseTorch(activity);
+                    } else if (!activity.strobeMode) {
+                        activity.flashSoundWindowThread.isInterrupted();
                         return;
                     }
-                    if (!a.torchOn) {
-                        intervalMs = a.thresholdMS;
+                    if (!activity.torchOn) {
+                        intervalMs = activity.thresholdMS;
                         Thread.sleep(intervalMs);
-                        MainActivity.acquireTorch(a);
+                        MainActivity.acquireTorch(activity);
                     }
                 }
-                a.strobeMode = false;
+                activity.strobeMode = false;
             } catch (Exception ignored) {
             }
-        } else if (a.sosMode && !a.customThreshold) {
+        } else if (activity.sosMode && !activity.customThreshold) {
             try {
-                while (a.strobeMode && a.sosMode) {
+                while (activity.strobeMode && activity.sosMode) {
                     Thread.sleep(200);
-                    if (a.torchOn) {
-                        MainActivity.releaseTorch(a);
+                    if (activity.torchOn) {
+                        MainActivity.releaseTorch(activity);
                     }
                     Thread.sleep(1200);
-                    if (!pulses(a, 0, FIRST_IMPULSE) || !pulses(a, 1, SECOND_IMPULSE) || !pulses(a, 2, FIRST_IMPULSE)) {
+                    if (!pulses(0, FIRST_IMPULSE) || !pulses(1, SECOND_IMPULSE) || !pulses(2, FIRST_IMPULSE)) {
                         return;
                     }
                 }
-                a.strobeMode = false;
+                activity.strobeMode = false;
             } catch (Exception ignored) {
             }
         }
-        if (a.torchOn) {
-            MainActivity.releaseTorch(a);
+        if (activity.torchOn) {
+            MainActivity.releaseTorch(activity);
         }
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            a.cameraManagerOld.releaseCamera();
+            activity.cameraManagerOld.releaseCamera();
         }
     }
 
     /** One group of the SOS pattern, from index first to 3; false once SOS has been stopped. */
-    private boolean pulses(MainActivity a, int first, int impulse) throws InterruptedException {
+    private boolean pulses(int first, int impulse) throws InterruptedException {
         for (int index = first; index <= 3; index++) {
-            if (a.torchOn) {
+            if (activity.torchOn) {
                 Thread.sleep(impulse);
-                MainActivity.releaseTorch(a);
+                MainActivity.releaseTorch(activity);
             }
-            if (!a.strobeMode) {
-                a.flashSoundWindowThread.isInterrupted();
+            if (!activity.strobeMode) {
+                activity.flashSoundWindowThread.isInterrupted();
                 return false;
             }
-            if (!a.torchOn) {
+            if (!activity.torchOn) {
                 Thread.sleep(STOP_IMPULSE);
-                MainActivity.acquireTorch(a);
+                MainActivity.acquireTorch(activity);
             }
         }
         return true;

@@ -7,15 +7,15 @@ import com.zalrito.ledflashlight.ScreenLightActivity;
  * Makes the screen light's background, and the picker's old centre colour, follow the picker.
  */
 public class ScreenColorChangedListener implements ColorPicker.OnColorChangedListener {
-    public ScreenLightActivity a;
+    public ScreenLightActivity activity;
 
-    public ScreenColorChangedListener(ScreenLightActivity a) {
-        this.a = a;
+    public ScreenColorChangedListener(ScreenLightActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onColorChanged(int color) {
-        a.screenLightLayout.setBackgroundColor(a.colorPicker.getColor());
-        a.colorPicker.setOldCenterColor(a.colorPicker.getColor());
+        activity.screenLightLayout.setBackgroundColor(activity.colorPicker.getColor());
+        activity.colorPicker.setOldCenterColor(activity.colorPicker.getColor());
     }
 }

@@ -17,43 +17,42 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        MainActivity a = activity;
-        a.customThreshold = fromUser;
-        if (a.torchOn && a.earlyFlashStart) {
-            a.stopTorch();
+        activity.customThreshold = fromUser;
+        if (activity.torchOn && activity.earlyFlashStart) {
+            activity.stopTorch();
         }
-        if (a.sosMode && a.customThreshold) {
-            a.sosMode = false;
-            a.strobeMode = false;
+        if (activity.sosMode && activity.customThreshold) {
+            activity.sosMode = false;
+            activity.strobeMode = false;
         }
         if (fromUser) {
             switch (progress) {
                 case 1:
-                    a.thresholdMS = 1000L;
+                    activity.thresholdMS = 1000L;
                     break;
                 case 2:
-                    a.thresholdMS = 750L;
+                    activity.thresholdMS = 750L;
                     break;
                 case 3:
-                    a.thresholdMS = 500L;
+                    activity.thresholdMS = 500L;
                     break;
                 case 4:
-                    a.thresholdMS = 250L;
+                    activity.thresholdMS = 250L;
                     break;
                 case 5:
-                    a.thresholdMS = 50L;
+                    activity.thresholdMS = 50L;
                     break;
                 default:
-                    a.thresholdMS = 1001L;
+                    activity.thresholdMS = 1001L;
                     break;
             }
-            if (a.soundLoaded) {
-                a.soundPool.play(a.soundId, 1f, 1f, 0, 0, 1f);
+            if (activity.soundLoaded) {
+                activity.soundPool.play(activity.soundId, 1f, 1f, 0, 0, 1f);
             }
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && a.cameraManagerOld != null) {
-                a.cameraManagerOld.releaseCamera();
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && activity.cameraManagerOld != null) {
+                activity.cameraManagerOld.releaseCamera();
             }
-            a.setStrobing(true);
+            activity.setStrobing(true);
         }
     }
 

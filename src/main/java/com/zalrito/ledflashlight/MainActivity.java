@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -262,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.soundPool = new SoundPool.Builder().setMaxStreams(1).build();
             } else {
-                activity.soundPool = new SoundPool(1, 3, 0);
+                activity.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             }
             activity.soundPool.setOnLoadCompleteListener(new SoundLoadListener(activity));
             activity.soundId = activity.soundPool.load(activity.activityContext, R.raw.sound_strobe_adjust, 1);
@@ -828,23 +829,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void loadBannerAd() {
         adView = new AdView(activityContext);
 
-        adView.setAdUnitId(MainActivity.this.getString(R.string.banner_ad_unit_id));
+        adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         adContainer.removeAllViews();
         adContainer.addView(this.adView);
 
-        Display display = MainActivity.this.getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = (float) outMetrics.widthPixels;
-        float density = (float) outMetrics.density;
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activityContext, adWidth);
 
-        MainActivity.this.adView.setAdSize(adSize);
+        adView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder().build();
-        MainActivity.this.adView.loadAd(adRequest);
-        return;
+        adView.loadAd(adRequest);
     }
 
     @Override

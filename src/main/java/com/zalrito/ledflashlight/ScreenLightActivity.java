@@ -29,7 +29,7 @@ public class ScreenLightActivity extends AppCompatActivity implements View.OnCli
     public RelativeLayout screenLightLayout;
     public ImageButton backButton;
     public ColorPicker colorPicker;
-    public SVBar hueBar;
+    public SVBar svBar;
     public SaturationBar saturationBar;
     public AdView adView;
     public ScreenLightActivity activity;
@@ -48,7 +48,7 @@ public class ScreenLightActivity extends AppCompatActivity implements View.OnCli
         screenLightLayout = findViewById(R.id.screen_light_layout);
         backButton = findViewById(R.id.back_button);
         colorPicker = findViewById(R.id.picker);
-        hueBar = findViewById(R.id.svbar);
+        svBar = findViewById(R.id.svbar);
         saturationBar = findViewById(R.id.saturation_bar);
 
         backButton.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class ScreenLightActivity extends AppCompatActivity implements View.OnCli
 
         saturationBar.setSaturation(0);
         // Link both bars to the picker and sync them with its current color
-        colorPicker.addSVBar(hueBar);
+        colorPicker.addSVBar(svBar);
         colorPicker.addSaturationBar(saturationBar);
         adViewContainer = findViewById(R.id.ad_view_container);
         // The screen starts at the resource color, not the picker's color, until the listener
@@ -74,7 +74,7 @@ public class ScreenLightActivity extends AppCompatActivity implements View.OnCli
             adViewContainer.removeAllViews();
             adViewContainer.addView(adView);
 
-            Display display = this.getWindowManager().getDefaultDisplay();
+            Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
 
@@ -124,7 +124,7 @@ public class ScreenLightActivity extends AppCompatActivity implements View.OnCli
             if (!controlsHidden) {
                 backButton.setVisibility(View.INVISIBLE);
                 colorPicker.setVisibility(View.INVISIBLE);
-                hueBar.setVisibility(View.INVISIBLE);
+                svBar.setVisibility(View.INVISIBLE);
                 saturationBar.setVisibility(View.INVISIBLE);
                 // adView is null when ads were removed.
                 if (adView != null) {
@@ -134,7 +134,7 @@ public class ScreenLightActivity extends AppCompatActivity implements View.OnCli
             } else {
                 backButton.setVisibility(View.VISIBLE);
                 colorPicker.setVisibility(View.VISIBLE);
-                hueBar.setVisibility(View.VISIBLE);
+                svBar.setVisibility(View.VISIBLE);
                 saturationBar.setVisibility(View.VISIBLE);
                 if (adView != null) {
                     adView.setVisibility(View.VISIBLE);

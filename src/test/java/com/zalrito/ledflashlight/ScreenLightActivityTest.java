@@ -37,7 +37,7 @@ public class ScreenLightActivityTest {
         assertEquals(Color.RED, ((ColorDrawable) a.screenLightLayout.getBackground()).getColor());
 
         assertSame(a.adView, a.adViewContainer.getChildAt(0));
-        View[] controls = {a.backButton, a.colorPicker, a.hueBar, a.saturationBar, a.adView};
+        View[] controls = {a.backButton, a.colorPicker, a.svBar, a.saturationBar, a.adView};
         a.screenLightLayout.performClick();
         assertVisibility(View.INVISIBLE, controls);
         a.screenLightLayout.performClick();
@@ -53,9 +53,9 @@ public class ScreenLightActivityTest {
         assertEquals(0, a.adViewContainer.getChildCount());
 
         a.screenLightLayout.performClick();
-        assertVisibility(View.INVISIBLE, a.backButton, a.colorPicker, a.hueBar, a.saturationBar);
+        assertVisibility(View.INVISIBLE, a.backButton, a.colorPicker, a.svBar, a.saturationBar);
         a.screenLightLayout.performClick();
-        assertVisibility(View.VISIBLE, a.backButton, a.colorPicker, a.hueBar, a.saturationBar);
+        assertVisibility(View.VISIBLE, a.backButton, a.colorPicker, a.svBar, a.saturationBar);
     }
 
     @Test
